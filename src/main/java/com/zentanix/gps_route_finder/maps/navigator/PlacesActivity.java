@@ -61,6 +61,7 @@ public class PlacesActivity extends Activity implements View.OnClickListener{
         {
             LocationManagerClass.alertbox(this);
         }
+        adView = (LinearLayout) findViewById(R.id.bannerContainer);
         AdsUtility.admobBannerCall(PlacesActivity.this, adView);
         res=(Button) findViewById(R.id.res);
         res.setOnClickListener(this);
