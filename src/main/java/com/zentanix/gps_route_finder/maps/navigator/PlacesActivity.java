@@ -220,12 +220,12 @@ public class PlacesActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-        builder1.setMessage("Do you want to close application?");
+        builder.setMessage("Do you want to close application?");
         // Pressing back again or touching outside the dialog dismisses it and keeps the app open.
-        builder1.setCancelable(true);
-        builder1.setPositiveButton("Yes",
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -239,15 +239,15 @@ public class PlacesActivity extends Activity implements View.OnClickListener{
                     }
                 });
 
-        builder1.setNegativeButton("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // An interstitial may be shown while the exit dialog is open.
         if(mInterstitialAd.isLoaded()){
             mInterstitialAd.show();
